@@ -1,0 +1,369 @@
+/*
+ * Answers platform method calls for MainActivity. Each instance serves one group, chosen by
+ * handlerType at construction: sharing text or files, opening an app-market page for a new version
+ * or a rating, showing an attachment chooser with an optional camera capture, and picking a
+ * document. onMethodCall compares call.a with the expected names and calls notImplemented
+ * otherwise. The chooser and pick paths park the result object on mainActivity and refuse new
+ * requests while it is set.
+ */
+package intents;
+
+import F2.i_2;
+
+import M2.g_2;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcelable;
+
+import androidx.core.content.FileProvider;
+
+import com.dorderen.lathecaculate.MainActivity;
+
+import g2.m_2;
+import g2.n_2;
+import g2.o_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 用于处理平台方法调用。
+ *
+ */
+public final class PlatformCallHandler implements n_2 {
+
+  /** 0: 分享, 1: 新版本下载, 2: 五星好评, 3: 文件选择, 其他: 读取文件 */
+  public final int handlerType;
+
+  /**
+   * Starts every intent and holds the pending chooser, capture and read state that these cases
+   * share.
+   */
+  public final MainActivity activity;
+
+  /**
+   * type is not checked: any value other than 0 to 3 selects the pick path in onMethodCall.
+   */
+  public PlatformCallHandler(MainActivity mainActivity, int type) {
+    this.handlerType = type;
+    this.activity = mainActivity;
+  }
+
+  @Override
+  public final void onMethodCall(m_2 call, o_2 result) {
+    int type = this.handlerType;
+    MainActivity mainActivity = this.activity;
+    // Each case accepts only its own method names. A call that reaches the wrong instance gets
+    // notImplemented and is not routed elsewhere.
+    switch (type) {
+      case 0: {
+        int initialCode = MainActivity.initialCode;
+        i_2.e(call, "call");
+        String method = call.a;
+        if (i_2.a(method, "shareText")) {
+          // Missing arguments fall back to defaults. A non-String value throws ClassCastException
+          // here, outside the try below, so it never becomes SHARE_ERROR.
+          Object textArg = call.a("text");
+          String text = (String) textArg;
+          if (text == null) {
+            text = "";
+          }
+          Object titleArg = call.a("title");
+          String title = (String) titleArg;
+          if (title == null) {
+            title = "分享";
+          }
+          mainActivity.getClass();
+          // A missing text was already turned into an empty string, so it also ends here with
+          // INVALID_TEXT. An empty title is kept, since only null is replaced.
+          if (text.length() == 0) {
+            ((f2.m_2) result).error("INVALID_TEXT", "分享内容不能为空", null);
+            return;
+          }
+          // success(TRUE) is sent once the chooser has started, not when the user finishes
+          // sharing. Any exception while building or starting the chooser becomes SHARE_ERROR with
+          // the exception message appended.
+          try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.putExtra("android.intent.extra.SUBJECT", title);
+            Intent createChooser = Intent.createChooser(intent, title);
+            createChooser.addFlags(268435456);
+            mainActivity.startActivity(createChooser);
+            ((f2.m_2) result).success(Boolean.TRUE);
+            return;
+          } catch (Exception e) {
+            String message = q2.n_2.f("分享文本失败: ", e.getMessage());
+            ((f2.m_2) result).error("SHARE_ERROR", message, null);
+            return;
+          }
+        } else if (i_2.a(method, "shareFile")) {
+          Object filePathArg = call.a("filePath");
+          String filePath = (String) filePathArg;
+          String mimeType = (String) call.a("mimeType");
+          if (mimeType == null) {
+            mimeType = "*/*";
+          }
+          Object titleArg = call.a("title");
+          String title = (String) titleArg;
+          if (title == null) {
+            title = "分享文件";
+          }
+          mainActivity.getClass();
+          // Unlike shareText, the path is checked for null as well as empty here, so both give
+          // INVALID_FILE.
+          if (filePath == null || filePath.length() == 0) {
+            ((f2.m_2) result).error("INVALID_FILE", "文件路径不能为空", null);
+            return;
+          }
+          try {
+            File file = new File(filePath);
+            String packageName = mainActivity.getPackageName();
+            // FileProvider.getUriForFile needs a provider with the authority packageName +
+            // ".fileprovider" and a path configuration that covers the file. Otherwise it throws
+            // IllegalArgumentException, which the catch turns into SHARE_ERROR. The file's
+            // existence is not checked.
+            Uri uriForFile =
+                FileProvider.getUriForFile(
+                    mainActivity, packageName + ".fileprovider", file);
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setType(mimeType);
+            shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
+            shareIntent.putExtra("android.intent.extra.SUBJECT", title);
+            shareIntent.putExtra("android.intent.extra.TEXT", "分享文件: ".concat(title));
+            shareIntent.addFlags(1);
+            shareIntent.addFlags(2);
+            Intent fileChooser =
+                Intent.createChooser(shareIntent, title);
+            fileChooser.addFlags(1);
+            mainActivity.startActivity(fileChooser);
+            ((f2.m_2) result).success(Boolean.TRUE);
+            return;
+          } catch (Exception e) {
+            String message = q2.n_2.f("分享文件失败: ", e.getMessage());
+            ((f2.m_2) result).error("SHARE_ERROR", message, null);
+            return;
+          }
+        } else {
+          ((f2.m_2) result).notImplemented();
+          return;
+        }
+      }
+      case 1: {
+        int initialCode = MainActivity.initialCode;
+        i_2.e(call, "call");
+        String method = call.a;
+        if (!i_2.a(method, "newVersionDownload")) {
+          ((f2.m_2) result).notImplemented();
+          return;
+        }
+        mainActivity.getClass();
+        String brand = Build.BRAND;
+        i_2.d(brand, "BRAND");
+        Locale locale = Locale.ROOT;
+        i_2.d(locale, "ROOT");
+        // Locale.ROOT keeps the lowercasing independent of the device language. So "HONOR" becomes
+        // "honor" on every device before the g_2.g0 tests.
+        String lowerBrand = brand.toLowerCase(locale);
+        i_2.d(lowerBrand, "toLowerCase(...)");
+        String defaultUrl = q2.n_2.f("market://details?id=", mainActivity.getPackageName());
+        String marketUrl;
+        // Tests run in the order honor, huawei, then xiaomi or redmi, and the first one that
+        // g_2.g0 accepts picks the URL. Honor gets the app_details path. Xiaomi or redmi get the
+        // details path, which matches defaultUrl, and every other brand uses defaultUrl.
+        if (g_2.g0(lowerBrand, "honor")) {
+          marketUrl = q2.n_2.f("market://app_details?id=", mainActivity.getPackageName());
+        } else if (g_2.g0(lowerBrand, "huawei")) {
+          marketUrl = "market://com.huawei.appmarket.applink?appId=YOUR_APPGALLERY_APP_ID";
+        } else {
+          boolean isXiaomi = g_2.g0(lowerBrand, "xiaomi");
+          // The non-short-circuit | evaluates both g_2.g0 calls, and either result being true
+          // selects the first branch.
+          marketUrl = g_2.g0(lowerBrand, "redmi") | isXiaomi
+              ? q2.n_2.f("market://details?id=", mainActivity.getPackageName())
+              : defaultUrl;
+        }
+        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
+        viewIntent.addFlags(268435456);
+        mainActivity.startActivity(viewIntent);
+        return;
+      }
+      case 2: {
+        int initialCode = MainActivity.initialCode;
+        i_2.e(call, "call");
+        String method = call.a;
+        if (i_2.a(method, "fiveStar")) {
+          mainActivity.getClass();
+          String brand = Build.BRAND;
+          i_2.d(brand, "BRAND");
+          Locale locale = Locale.ROOT;
+          i_2.d(locale, "ROOT");
+          String lowerBrand = brand.toLowerCase(locale);
+          i_2.d(lowerBrand, "toLowerCase(...)");
+          String defaultUrl = q2.n_2.f("market://details?id=", mainActivity.getPackageName());
+          String marketUrl;
+          // This is the same brand selection as newVersionDownload, except that xiaomi or redmi
+          // open a comments URL instead of details.
+          if (g_2.g0(lowerBrand, "honor")) {
+            marketUrl = q2.n_2.f("market://app_details?id=", mainActivity.getPackageName());
+          } else if (g_2.g0(lowerBrand, "huawei")) {
+            marketUrl = "market://com.huawei.appmarket.applink?appId=YOUR_APPGALLERY_APP_ID";
+          } else {
+            boolean isXiaomi = g_2.g0(lowerBrand, "xiaomi");
+            marketUrl = g_2.g0(lowerBrand, "redmi") | isXiaomi
+                ? q2.n_2.f("market://comments?id=", mainActivity.getPackageName())
+                : defaultUrl;
+          }
+          Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
+          viewIntent.addFlags(268435456);
+          mainActivity.startActivity(viewIntent);
+          return;
+        }
+        ((f2.m_2) result).notImplemented();
+        return;
+      }
+      case 3: {
+        int initialCode = MainActivity.initialCode;
+        i_2.e(call, "call");
+        if (!i_2.a(call.a, "showFileChooser")) {
+          ((f2.m_2) result).notImplemented();
+          return;
+        }
+        Iterable acceptTypes = (List) call.a("acceptTypes");
+        if (acceptTypes == null) {
+          acceptTypes = t2.o_2.g;
+        }
+        Object allowMultipleArg = call.a("allowMultiple");
+        Boolean allowMultipleValue = (Boolean) allowMultipleArg;
+        // A missing or null allowMultiple becomes false.
+        boolean allowMultiple = allowMultipleValue != null ? allowMultipleValue.booleanValue() : false;
+        // Only one chooser request may be open at a time. While pendingChooserResult is set, a new
+        // call is answered at once with t2.o_2.g and the stored result is left in place.
+        if (mainActivity.pendingChooserResult != null) {
+          ((f2.m_2) result).success(t2.o_2.g);
+          return;
+        }
+        // The result is stored before the intent is built. Every later return either leaves it set
+        // after a successful start or clears it after a failed one.
+        mainActivity.pendingChooserResult = (f2.m_2) result;
+        ArrayList<String> mimeTypes = new ArrayList<>();
+        for (Object item : acceptTypes) {
+          String acceptType = (String) item;
+          if (!g_2.l0(acceptType) && !acceptType.equals("*/*")) {
+            mimeTypes.add(acceptType);
+          }
+        }
+        // 未限定类型或包含图片类型时提供拍照选项
+        boolean offerCamera;
+        if (mimeTypes.isEmpty()) {
+          offerCamera = true;
+        } else {
+          offerCamera = false;
+          for (String mimeType : mimeTypes) {
+            if (g_2.g0(mimeType, "image")) {
+              offerCamera = true;
+              break;
+            }
+          }
+        }
+        Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
+        contentIntent.addCategory("android.intent.category.OPENABLE");
+        contentIntent.setType(mimeTypes.size() == 1 ? (String) t2.i_2.c0(mimeTypes) : "*/*");
+        if (mimeTypes.size() > 1) {
+          contentIntent.putExtra(
+              "android.intent.extra.MIME_TYPES", (String[]) mimeTypes.toArray(new String[0]));
+        }
+        contentIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple);
+        Intent cameraIntent;
+        if (offerCamera) {
+          try {
+            // Building the camera intent is best effort. Any exception, whether from creating the
+            // file or from FileProvider, leaves cameraIntent null, and the chooser then opens with
+            // only the content intent.
+            File file = mainActivity.createImageFile();
+            String packageName = mainActivity.getPackageName();
+            Uri uriForFile =
+                FileProvider.getUriForFile(
+                    mainActivity, packageName + ".fileprovider", file);
+            // The capture URI is recorded on mainActivity before the intent exists. The camera
+            // writes to it through the "output" extra, and the ClipData carries the same URI so
+            // the flags added below also apply to it.
+            mainActivity.pendingCaptureUri = uriForFile;
+            cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            cameraIntent.putExtra("output", uriForFile);
+            cameraIntent.setClipData(
+                ClipData.newUri(
+                    mainActivity.getContentResolver(),
+                    "webview_camera",
+                    uriForFile));
+            cameraIntent.addFlags(1);
+            cameraIntent.addFlags(2);
+          } catch (Exception e) {
+            cameraIntent = null;
+          }
+        } else {
+          cameraIntent = null;
+        }
+        Intent attachmentChooser = Intent.createChooser(contentIntent, "选择附件");
+        // When present, the camera intent is offered as an extra choice next to the content
+        // sources.
+        if (cameraIntent != null) {
+          attachmentChooser.putExtra(
+              "android.intent.extra.INITIAL_INTENTS", (Parcelable[]) new Intent[] {cameraIntent});
+        }
+        try {
+          mainActivity.startActivityForResult(
+              attachmentChooser, mainActivity.chooserRequestCode);
+          return;
+        } catch (Exception e) {
+          mainActivity.pendingChooserResult = null;
+          mainActivity.pendingCaptureUri = null;
+          ((f2.m_2) result).success(t2.o_2.g);
+          return;
+        }
+      }
+      default: {
+        int initialCode = MainActivity.initialCode;
+        i_2.e(call, "call");
+        if (!i_2.a(call.a, "pick")) {
+          ((f2.m_2) result).notImplemented();
+          return;
+        }
+        Object maxBytesArg = call.a("maxBytes");
+        // A non-Integer maxBytes throws ClassCastException here, before any pending state is set.
+        // An absent value means 2000000.
+        Integer maxBytes = (Integer) maxBytesArg;
+        int maxBytesValue = maxBytes != null ? maxBytes.intValue() : 2000000;
+        // A second pick while one is pending is answered at once with null, unlike the chooser's
+        // t2.o_2.g reply, and the earlier result is kept.
+        if (mainActivity.pendingReadResult != null) {
+          ((f2.m_2) result).success(null);
+          return;
+        }
+        // This path has its own pending field and uses readRequestCode rather than
+        // chooserRequestCode, so a pick and a chooser request can be open at the same time.
+        mainActivity.pendingReadResult = (f2.m_2) result;
+        mainActivity.maxFileBytes = a.a_2.f(maxBytesValue, 1, 8000000);
+        Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
+        openIntent.addCategory("android.intent.category.OPENABLE");
+        openIntent.setType("*/*");
+        openIntent.addFlags(1);
+        try {
+          mainActivity.startActivityForResult(
+              openIntent, mainActivity.readRequestCode);
+          return;
+        } catch (Exception e) {
+          mainActivity.pendingReadResult = null;
+          ((f2.m_2) result).error("read_failed", e.getMessage(), null);
+          return;
+        }
+      }
+    }
+  }
+}
