@@ -7,9 +7,11 @@
  */
 package com.dorderen.lathecaculate;
 
+import intents.PlatformCallHandler;
 import intents.TooLongException;
 
 import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -55,6 +57,17 @@ public final class MainActivity extends FlutterActivity {
     * Byte cap passed to readBytes for picked files; content above it ends in a "too_long" error.
     */
    public int maxFileBytes = 2000000;
+   public static int initialCode;
+
+   /** Answers each channel with a PlatformCallHandler whose type is the channel's place here. */
+   @Override
+   public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+      super.configureFlutterEngine(flutterEngine);
+      String[] channels = {shareChannel, storeDownloadChannel, storeStarsChannel, webviewChannel, programFileChannel};
+      for (int type = 0; type < channels.length; ++type) {
+         new MethodChannel(flutterEngine.getDartExecutor(), channels[type]).setMethodCallHandler(new PlatformCallHandler(this, type));
+      }
+   }
 
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
