@@ -95,8 +95,9 @@ public class Main {
           uris.add(answer.equals("uri") ? Uri.parse(name) : FileProvider.getUriForFile(activity,
               "com.dorderen.lathecaculate.fileprovider", copyInto(activity.getCacheDir(), new File(name))));
         }
-        data = new Intent().setData(uris.get(0));
-        if (uris.size() > 1) {
+        if (uris.size() == 1) {
+          data = new Intent().setData(uris.get(0));
+        } else {
           ClipData clip = ClipData.newRawUri("", uris.get(0));
           uris.subList(1, uris.size()).forEach(uri -> clip.addItem(new ClipData.Item(uri)));
           data = new Intent();
