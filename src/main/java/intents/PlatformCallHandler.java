@@ -192,6 +192,7 @@ public final class PlatformCallHandler implements n_2 {
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
         viewIntent.addFlags(268435456);
         mainActivity.startActivity(viewIntent);
+        ((f2.m_2) result).success(Boolean.TRUE);
         return;
       }
       case 2: {
@@ -223,6 +224,7 @@ public final class PlatformCallHandler implements n_2 {
           Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
           viewIntent.addFlags(268435456);
           mainActivity.startActivity(viewIntent);
+          ((f2.m_2) result).success(Boolean.TRUE);
           return;
         }
         ((f2.m_2) result).notImplemented();

@@ -80,7 +80,7 @@ public class MainActivityTest {
 
   private String marketUrl(String channel, String method, String brand) {
     org.robolectric.shadows.ShadowBuild.setBrand(brand);
-    call(channel, method, null);
+    assertEquals("success", call(channel, method, null).kind);
     return shadowOf(activity).getNextStartedActivity().getDataString();
   }
 
