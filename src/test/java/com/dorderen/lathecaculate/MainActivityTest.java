@@ -117,8 +117,9 @@ public class MainActivityTest {
   @Test
   public void showFileChooserAnswersThePickedUris() {
     Reply reply = call("webview_file_chooser", "showFileChooser", Map.of("acceptTypes", List.of("application/pdf")));
-    Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
-    assertEquals(activity.chooserRequestCode, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+    Intent chooser = started.intent;
+    assertEquals(activity.chooserRequestCode, started.requestCode);
     assertEquals("application/pdf", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getType());
     assertNull(chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent.class));
     answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
