@@ -8,10 +8,6 @@
  */
 package intents;
 
-import F2.i_2;
-
-import M2.g_2;
-
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,6 +26,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 /**
  * 用于处理平台方法调用。
@@ -63,9 +65,9 @@ public final class PlatformCallHandler implements n_2 {
     switch (type) {
       case 0: {
         int initialCode = MainActivity.initialCode;
-        i_2.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         String method = call.a;
-        if (i_2.a(method, "shareText")) {
+        if (Intrinsics.areEqual(method, "shareText")) {
           // Missing arguments fall back to defaults. A non-String value throws ClassCastException
           // here, outside the try below, so it never becomes SHARE_ERROR.
           Object textArg = call.a("text");
@@ -99,11 +101,11 @@ public final class PlatformCallHandler implements n_2 {
             ((f2.m_2) result).success(Boolean.TRUE);
             return;
           } catch (Exception e) {
-            String message = q2.n_2.f("分享文本失败: ", e.getMessage());
+            String message = "分享文本失败: " + e.getMessage();
             ((f2.m_2) result).error("SHARE_ERROR", message, null);
             return;
           }
-        } else if (i_2.a(method, "shareFile")) {
+        } else if (Intrinsics.areEqual(method, "shareFile")) {
           Object filePathArg = call.a("filePath");
           String filePath = (String) filePathArg;
           String mimeType = (String) call.a("mimeType");
@@ -146,7 +148,7 @@ public final class PlatformCallHandler implements n_2 {
             ((f2.m_2) result).success(Boolean.TRUE);
             return;
           } catch (Exception e) {
-            String message = q2.n_2.f("分享文件失败: ", e.getMessage());
+            String message = "分享文件失败: " + e.getMessage();
             ((f2.m_2) result).error("SHARE_ERROR", message, null);
             return;
           }
@@ -157,36 +159,36 @@ public final class PlatformCallHandler implements n_2 {
       }
       case 1: {
         int initialCode = MainActivity.initialCode;
-        i_2.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         String method = call.a;
-        if (!i_2.a(method, "newVersionDownload")) {
+        if (!Intrinsics.areEqual(method, "newVersionDownload")) {
           ((f2.m_2) result).notImplemented();
           return;
         }
         mainActivity.getClass();
         String brand = Build.BRAND;
-        i_2.d(brand, "BRAND");
+        Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
         Locale locale = Locale.ROOT;
-        i_2.d(locale, "ROOT");
+        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
         // Locale.ROOT keeps the lowercasing independent of the device language. So "HONOR" becomes
-        // "honor" on every device before the g_2.g0 tests.
+        // "honor" on every device before the contains tests.
         String lowerBrand = brand.toLowerCase(locale);
-        i_2.d(lowerBrand, "toLowerCase(...)");
-        String defaultUrl = q2.n_2.f("market://details?id=", mainActivity.getPackageName());
+        Intrinsics.checkNotNullExpressionValue(lowerBrand, "toLowerCase(...)");
+        String defaultUrl = "market://details?id=" + mainActivity.getPackageName();
         String marketUrl;
         // Tests run in the order honor, huawei, then xiaomi or redmi, and the first one that
-        // g_2.g0 accepts picks the URL. Honor gets the app_details path. Xiaomi or redmi get the
+        // contains accepts picks the URL. Honor gets the app_details path. Xiaomi or redmi get the
         // details path, which matches defaultUrl, and every other brand uses defaultUrl.
-        if (g_2.g0(lowerBrand, "honor")) {
-          marketUrl = q2.n_2.f("market://app_details?id=", mainActivity.getPackageName());
-        } else if (g_2.g0(lowerBrand, "huawei")) {
+        if (StringsKt.contains(lowerBrand, "honor", false)) {
+          marketUrl = "market://app_details?id=" + mainActivity.getPackageName();
+        } else if (StringsKt.contains(lowerBrand, "huawei", false)) {
           marketUrl = "market://com.huawei.appmarket.applink?appId=YOUR_APPGALLERY_APP_ID";
         } else {
-          boolean isXiaomi = g_2.g0(lowerBrand, "xiaomi");
-          // The non-short-circuit | evaluates both g_2.g0 calls, and either result being true
+          boolean isXiaomi = StringsKt.contains(lowerBrand, "xiaomi", false);
+          // The non-short-circuit | evaluates both contains calls, and either result being true
           // selects the first branch.
-          marketUrl = g_2.g0(lowerBrand, "redmi") | isXiaomi
-              ? q2.n_2.f("market://details?id=", mainActivity.getPackageName())
+          marketUrl = StringsKt.contains(lowerBrand, "redmi", false) | isXiaomi
+              ? "market://details?id=" + mainActivity.getPackageName()
               : defaultUrl;
         }
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
@@ -197,28 +199,28 @@ public final class PlatformCallHandler implements n_2 {
       }
       case 2: {
         int initialCode = MainActivity.initialCode;
-        i_2.e(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         String method = call.a;
-        if (i_2.a(method, "fiveStar")) {
+        if (Intrinsics.areEqual(method, "fiveStar")) {
           mainActivity.getClass();
           String brand = Build.BRAND;
-          i_2.d(brand, "BRAND");
+          Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
           Locale locale = Locale.ROOT;
-          i_2.d(locale, "ROOT");
+          Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
           String lowerBrand = brand.toLowerCase(locale);
-          i_2.d(lowerBrand, "toLowerCase(...)");
-          String defaultUrl = q2.n_2.f("market://details?id=", mainActivity.getPackageName());
+          Intrinsics.checkNotNullExpressionValue(lowerBrand, "toLowerCase(...)");
+          String defaultUrl = "market://details?id=" + mainActivity.getPackageName();
           String marketUrl;
           // This is the same brand selection as newVersionDownload, except that xiaomi or redmi
           // open a comments URL instead of details.
-          if (g_2.g0(lowerBrand, "honor")) {
-            marketUrl = q2.n_2.f("market://app_details?id=", mainActivity.getPackageName());
-          } else if (g_2.g0(lowerBrand, "huawei")) {
+          if (StringsKt.contains(lowerBrand, "honor", false)) {
+            marketUrl = "market://app_details?id=" + mainActivity.getPackageName();
+          } else if (StringsKt.contains(lowerBrand, "huawei", false)) {
             marketUrl = "market://com.huawei.appmarket.applink?appId=YOUR_APPGALLERY_APP_ID";
           } else {
-            boolean isXiaomi = g_2.g0(lowerBrand, "xiaomi");
-            marketUrl = g_2.g0(lowerBrand, "redmi") | isXiaomi
-                ? q2.n_2.f("market://comments?id=", mainActivity.getPackageName())
+            boolean isXiaomi = StringsKt.contains(lowerBrand, "xiaomi", false);
+            marketUrl = StringsKt.contains(lowerBrand, "redmi", false) | isXiaomi
+                ? "market://comments?id=" + mainActivity.getPackageName()
                 : defaultUrl;
           }
           Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
@@ -232,23 +234,23 @@ public final class PlatformCallHandler implements n_2 {
       }
       case 3: {
         int initialCode = MainActivity.initialCode;
-        i_2.e(call, "call");
-        if (!i_2.a(call.a, "showFileChooser")) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        if (!Intrinsics.areEqual(call.a, "showFileChooser")) {
           ((f2.m_2) result).notImplemented();
           return;
         }
         Iterable acceptTypes = (List) call.a("acceptTypes");
         if (acceptTypes == null) {
-          acceptTypes = t2.o_2.g;
+          acceptTypes = EmptyList.INSTANCE;
         }
         Object allowMultipleArg = call.a("allowMultiple");
         Boolean allowMultipleValue = (Boolean) allowMultipleArg;
         // A missing or null allowMultiple becomes false.
         boolean allowMultiple = allowMultipleValue != null ? allowMultipleValue.booleanValue() : false;
         // Only one chooser request may be open at a time. While pendingChooserResult is set, a new
-        // call is answered at once with t2.o_2.g and the stored result is left in place.
+        // call is answered at once with an empty list and the stored result is left in place.
         if (mainActivity.pendingChooserResult != null) {
-          ((f2.m_2) result).success(t2.o_2.g);
+          ((f2.m_2) result).success(EmptyList.INSTANCE);
           return;
         }
         // The result is stored before the intent is built. Every later return either leaves it set
@@ -257,7 +259,7 @@ public final class PlatformCallHandler implements n_2 {
         ArrayList<String> mimeTypes = new ArrayList<>();
         for (Object item : acceptTypes) {
           String acceptType = (String) item;
-          if (!g_2.l0(acceptType) && !acceptType.equals("*/*")) {
+          if (!StringsKt.isBlank(acceptType) && !acceptType.equals("*/*")) {
             mimeTypes.add(acceptType);
           }
         }
@@ -268,7 +270,7 @@ public final class PlatformCallHandler implements n_2 {
         } else {
           offerCamera = false;
           for (String mimeType : mimeTypes) {
-            if (g_2.g0(mimeType, "image")) {
+            if (StringsKt.contains(mimeType, "image", false)) {
               offerCamera = true;
               break;
             }
@@ -276,7 +278,7 @@ public final class PlatformCallHandler implements n_2 {
         }
         Intent contentIntent = new Intent("android.intent.action.GET_CONTENT");
         contentIntent.addCategory("android.intent.category.OPENABLE");
-        contentIntent.setType(mimeTypes.size() == 1 ? (String) t2.i_2.c0(mimeTypes) : "*/*");
+        contentIntent.setType(mimeTypes.size() == 1 ? CollectionsKt.first(mimeTypes) : "*/*");
         if (mimeTypes.size() > 1) {
           contentIntent.putExtra(
               "android.intent.extra.MIME_TYPES", (String[]) mimeTypes.toArray(new String[0]));
@@ -326,14 +328,14 @@ public final class PlatformCallHandler implements n_2 {
         } catch (Exception e) {
           mainActivity.pendingChooserResult = null;
           mainActivity.pendingCaptureUri = null;
-          ((f2.m_2) result).success(t2.o_2.g);
+          ((f2.m_2) result).success(EmptyList.INSTANCE);
           return;
         }
       }
       default: {
         int initialCode = MainActivity.initialCode;
-        i_2.e(call, "call");
-        if (!i_2.a(call.a, "pick")) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        if (!Intrinsics.areEqual(call.a, "pick")) {
           ((f2.m_2) result).notImplemented();
           return;
         }
@@ -343,7 +345,7 @@ public final class PlatformCallHandler implements n_2 {
         Integer maxBytes = (Integer) maxBytesArg;
         int maxBytesValue = maxBytes != null ? maxBytes.intValue() : 2000000;
         // A second pick while one is pending is answered at once with null, unlike the chooser's
-        // t2.o_2.g reply, and the earlier result is kept.
+        // empty list reply, and the earlier result is kept.
         if (mainActivity.pendingReadResult != null) {
           ((f2.m_2) result).success(null);
           return;
@@ -351,7 +353,7 @@ public final class PlatformCallHandler implements n_2 {
         // This path has its own pending field and uses readRequestCode rather than
         // chooserRequestCode, so a pick and a chooser request can be open at the same time.
         mainActivity.pendingReadResult = (f2.m_2) result;
-        mainActivity.maxFileBytes = a.a_2.f(maxBytesValue, 1, 8000000);
+        mainActivity.maxFileBytes = RangesKt.coerceIn(maxBytesValue, 1, 8000000);
         Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
         openIntent.addCategory("android.intent.category.OPENABLE");
         openIntent.setType("*/*");
