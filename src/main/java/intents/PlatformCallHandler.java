@@ -2,7 +2,7 @@
  * Answers platform method calls for MainActivity. Each instance serves one group, chosen by
  * handlerType at construction: sharing text or files, opening an app-market page for a new version
  * or a rating, showing an attachment chooser with an optional camera capture, and picking a
- * document. onMethodCall compares call.a with the expected names and calls notImplemented
+ * document. onMethodCall compares call.method with the expected names and calls notImplemented
  * otherwise. The chooser and pick paths park the result object on mainActivity and refuse new
  * requests while it is set.
  */
@@ -18,9 +18,8 @@ import androidx.core.content.FileProvider;
 
 import com.dorderen.lathecaculate.MainActivity;
 
-import g2.m_2;
-import g2.n_2;
-import g2.o_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ import kotlin.text.StringsKt;
  * 用于处理平台方法调用。
  *
  */
-public final class PlatformCallHandler implements n_2 {
+public final class PlatformCallHandler implements MethodChannel.MethodCallHandler {
 
   /** 0: 分享, 1: 新版本下载, 2: 五星好评, 3: 文件选择, 其他: 读取文件 */
   public final int handlerType;
@@ -57,7 +56,7 @@ public final class PlatformCallHandler implements n_2 {
   }
 
   @Override
-  public final void onMethodCall(m_2 call, o_2 result) {
+  public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
     int type = this.handlerType;
     MainActivity mainActivity = this.activity;
     // Each case accepts only its own method names. A call that reaches the wrong instance gets
@@ -66,16 +65,16 @@ public final class PlatformCallHandler implements n_2 {
       case 0: {
         int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
-        String method = call.a;
+        String method = call.method;
         if (Intrinsics.areEqual(method, "shareText")) {
           // Missing arguments fall back to defaults. A non-String value throws ClassCastException
           // here, outside the try below, so it never becomes SHARE_ERROR.
-          Object textArg = call.a("text");
+          Object textArg = call.argument("text");
           String text = (String) textArg;
           if (text == null) {
             text = "";
           }
-          Object titleArg = call.a("title");
+          Object titleArg = call.argument("title");
           String title = (String) titleArg;
           if (title == null) {
             title = "分享";
@@ -84,7 +83,7 @@ public final class PlatformCallHandler implements n_2 {
           // A missing text was already turned into an empty string, so it also ends here with
           // INVALID_TEXT. An empty title is kept, since only null is replaced.
           if (text.length() == 0) {
-            ((f2.m_2) result).error("INVALID_TEXT", "分享内容不能为空", null);
+            result.error("INVALID_TEXT", "分享内容不能为空", null);
             return;
           }
           // success(TRUE) is sent once the chooser has started, not when the user finishes
@@ -98,21 +97,21 @@ public final class PlatformCallHandler implements n_2 {
             Intent createChooser = Intent.createChooser(intent, title);
             createChooser.addFlags(268435456);
             mainActivity.startActivity(createChooser);
-            ((f2.m_2) result).success(Boolean.TRUE);
+            result.success(Boolean.TRUE);
             return;
           } catch (Exception e) {
             String message = "分享文本失败: " + e.getMessage();
-            ((f2.m_2) result).error("SHARE_ERROR", message, null);
+            result.error("SHARE_ERROR", message, null);
             return;
           }
         } else if (Intrinsics.areEqual(method, "shareFile")) {
-          Object filePathArg = call.a("filePath");
+          Object filePathArg = call.argument("filePath");
           String filePath = (String) filePathArg;
-          String mimeType = (String) call.a("mimeType");
+          String mimeType = (String) call.argument("mimeType");
           if (mimeType == null) {
             mimeType = "*/*";
           }
-          Object titleArg = call.a("title");
+          Object titleArg = call.argument("title");
           String title = (String) titleArg;
           if (title == null) {
             title = "分享文件";
@@ -121,7 +120,7 @@ public final class PlatformCallHandler implements n_2 {
           // Unlike shareText, the path is checked for null as well as empty here, so both give
           // INVALID_FILE.
           if (filePath == null || filePath.length() == 0) {
-            ((f2.m_2) result).error("INVALID_FILE", "文件路径不能为空", null);
+            result.error("INVALID_FILE", "文件路径不能为空", null);
             return;
           }
           try {
@@ -145,24 +144,24 @@ public final class PlatformCallHandler implements n_2 {
                 Intent.createChooser(shareIntent, title);
             fileChooser.addFlags(1);
             mainActivity.startActivity(fileChooser);
-            ((f2.m_2) result).success(Boolean.TRUE);
+            result.success(Boolean.TRUE);
             return;
           } catch (Exception e) {
             String message = "分享文件失败: " + e.getMessage();
-            ((f2.m_2) result).error("SHARE_ERROR", message, null);
+            result.error("SHARE_ERROR", message, null);
             return;
           }
         } else {
-          ((f2.m_2) result).notImplemented();
+          result.notImplemented();
           return;
         }
       }
       case 1: {
         int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
-        String method = call.a;
+        String method = call.method;
         if (!Intrinsics.areEqual(method, "newVersionDownload")) {
-          ((f2.m_2) result).notImplemented();
+          result.notImplemented();
           return;
         }
         mainActivity.getClass();
@@ -194,13 +193,13 @@ public final class PlatformCallHandler implements n_2 {
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
         viewIntent.addFlags(268435456);
         mainActivity.startActivity(viewIntent);
-        ((f2.m_2) result).success(Boolean.TRUE);
+        result.success(Boolean.TRUE);
         return;
       }
       case 2: {
         int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
-        String method = call.a;
+        String method = call.method;
         if (Intrinsics.areEqual(method, "fiveStar")) {
           mainActivity.getClass();
           String brand = Build.BRAND;
@@ -226,36 +225,36 @@ public final class PlatformCallHandler implements n_2 {
           Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
           viewIntent.addFlags(268435456);
           mainActivity.startActivity(viewIntent);
-          ((f2.m_2) result).success(Boolean.TRUE);
+          result.success(Boolean.TRUE);
           return;
         }
-        ((f2.m_2) result).notImplemented();
+        result.notImplemented();
         return;
       }
       case 3: {
         int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
-        if (!Intrinsics.areEqual(call.a, "showFileChooser")) {
-          ((f2.m_2) result).notImplemented();
+        if (!Intrinsics.areEqual(call.method, "showFileChooser")) {
+          result.notImplemented();
           return;
         }
-        Iterable acceptTypes = (List) call.a("acceptTypes");
+        Iterable acceptTypes = (List) call.argument("acceptTypes");
         if (acceptTypes == null) {
           acceptTypes = EmptyList.INSTANCE;
         }
-        Object allowMultipleArg = call.a("allowMultiple");
+        Object allowMultipleArg = call.argument("allowMultiple");
         Boolean allowMultipleValue = (Boolean) allowMultipleArg;
         // A missing or null allowMultiple becomes false.
         boolean allowMultiple = allowMultipleValue != null ? allowMultipleValue.booleanValue() : false;
         // Only one chooser request may be open at a time. While pendingChooserResult is set, a new
         // call is answered at once with an empty list and the stored result is left in place.
         if (mainActivity.pendingChooserResult != null) {
-          ((f2.m_2) result).success(EmptyList.INSTANCE);
+          result.success(EmptyList.INSTANCE);
           return;
         }
         // The result is stored before the intent is built. Every later return either leaves it set
         // after a successful start or clears it after a failed one.
-        mainActivity.pendingChooserResult = (f2.m_2) result;
+        mainActivity.pendingChooserResult = result;
         ArrayList<String> mimeTypes = new ArrayList<>();
         for (Object item : acceptTypes) {
           String acceptType = (String) item;
@@ -328,18 +327,18 @@ public final class PlatformCallHandler implements n_2 {
         } catch (Exception e) {
           mainActivity.pendingChooserResult = null;
           mainActivity.pendingCaptureUri = null;
-          ((f2.m_2) result).success(EmptyList.INSTANCE);
+          result.success(EmptyList.INSTANCE);
           return;
         }
       }
       default: {
         int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
-        if (!Intrinsics.areEqual(call.a, "pick")) {
-          ((f2.m_2) result).notImplemented();
+        if (!Intrinsics.areEqual(call.method, "pick")) {
+          result.notImplemented();
           return;
         }
-        Object maxBytesArg = call.a("maxBytes");
+        Object maxBytesArg = call.argument("maxBytes");
         // A non-Integer maxBytes throws ClassCastException here, before any pending state is set.
         // An absent value means 2000000.
         Integer maxBytes = (Integer) maxBytesArg;
@@ -347,12 +346,12 @@ public final class PlatformCallHandler implements n_2 {
         // A second pick while one is pending is answered at once with null, unlike the chooser's
         // empty list reply, and the earlier result is kept.
         if (mainActivity.pendingReadResult != null) {
-          ((f2.m_2) result).success(null);
+          result.success(null);
           return;
         }
         // This path has its own pending field and uses readRequestCode rather than
         // chooserRequestCode, so a pick and a chooser request can be open at the same time.
-        mainActivity.pendingReadResult = (f2.m_2) result;
+        mainActivity.pendingReadResult = result;
         mainActivity.maxFileBytes = RangesKt.coerceIn(maxBytesValue, 1, 8000000);
         Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
         openIntent.addCategory("android.intent.category.OPENABLE");
@@ -364,7 +363,7 @@ public final class PlatformCallHandler implements n_2 {
           return;
         } catch (Exception e) {
           mainActivity.pendingReadResult = null;
-          ((f2.m_2) result).error("read_failed", e.getMessage(), null);
+          result.error("read_failed", e.getMessage(), null);
           return;
         }
       }

@@ -13,10 +13,21 @@ public class MethodChannel {
     this.name = name;
   }
 
-  public void setMethodCallHandler(g2.n_2 handler) {
+  public void setMethodCallHandler(MethodCallHandler handler) {
     messenger.setMethodCallHandler(name, handler);
   }
 
+  /** Answers the calls that arrive on a channel. */
+  public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, Result result);
+  }
+
   /** The reply to one call, as the Dart side receives it. */
-  public interface Result extends g2.o_2 {}
+  public interface Result {
+    void success(Object result);
+
+    void error(String errorCode, String errorMessage, Object errorDetails);
+
+    void notImplemented();
+  }
 }
