@@ -1,13 +1,12 @@
 /*
  * Immutable value for one slow-motion range of a video: start and end in milliseconds plus a speed
- * divisor. The constructor passes startMs < endMs to o3.b_2.k before storing anything. equals and
+ * divisor. The constructor passes startMs < endMs to checkArgument before storing anything. equals and
  * hashCode both use all three fields, so equal ranges also hash alike.
  */
 package slowmotion;
 
-import X.I_2;
+import static com.google.common.base.Preconditions.checkArgument;
 
-import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -29,7 +28,7 @@ public final class Segment {
    * false to the check.
    */
   public Segment(int speedDivisor, long startMs, long endMs) {
-    o3.b_2.k(startMs < endMs);
+    checkArgument(startMs < endMs);
     startTimeMs = startMs;
     endTimeMs = endMs;
     this.speedDivisor = speedDivisor;
@@ -56,8 +55,6 @@ public final class Segment {
 
   @Override
   public String toString() {
-    String utilString = I_2.a_4;
-    Locale locale = Locale.US;
     return "Segment: startTimeMs=" + startTimeMs + ", endTimeMs=" + endTimeMs + ", speedDivisor=" + speedDivisor;
   }
 }

@@ -5,7 +5,9 @@
  */
 package slowmotion;
 
-import U.D_2;
+import static com.google.common.base.Preconditions.checkArgument;
+
+import androidx.media3.common.Metadata;
 
 import java.util.ArrayList;
 
@@ -14,7 +16,7 @@ import java.util.ArrayList;
  * 在一个 {@link Segment} 中可以在视频中以其相应的恒定速度进行播放。
  *
  */
-public final class SlowMotion implements D_2 {
+public final class SlowMotion implements Metadata.Entry {
   public final ArrayList<Segment> segments;
 
   /** 创建一个新的 {@linkplain SlowMotion} 与指定的 {@link Segment}. */
@@ -37,7 +39,7 @@ public final class SlowMotion implements D_2 {
         }
       }
     }
-    o3.b_2.k(!hasOverlappingSegments);
+    checkArgument(!hasOverlappingSegments);
   }
 
   @Override
