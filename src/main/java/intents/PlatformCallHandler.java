@@ -12,7 +12,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Parcelable;
 
 import androidx.core.content.FileProvider;
 
@@ -45,41 +44,35 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
    * Starts every intent and holds the pending chooser, capture and read state that these cases
    * share.
    */
-  public final MainActivity activity;
+  public final MainActivity mainActivity;
 
   /**
    * type is not checked: any value other than 0 to 3 selects the pick path in onMethodCall.
    */
   public PlatformCallHandler(MainActivity mainActivity, int type) {
     this.handlerType = type;
-    this.activity = mainActivity;
+    this.mainActivity = mainActivity;
   }
 
   @Override
   public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-    int type = this.handlerType;
-    MainActivity mainActivity = this.activity;
     // Each case accepts only its own method names. A call that reaches the wrong instance gets
     // notImplemented and is not routed elsewhere.
-    switch (type) {
+    switch (handlerType) {
       case 0: {
-        int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
         String method = call.method;
         if (Intrinsics.areEqual(method, "shareText")) {
           // Missing arguments fall back to defaults. A non-String value throws ClassCastException
           // here, outside the try below, so it never becomes SHARE_ERROR.
-          Object textArg = call.argument("text");
-          String text = (String) textArg;
+          String text = call.argument("text");
           if (text == null) {
             text = "";
           }
-          Object titleArg = call.argument("title");
-          String title = (String) titleArg;
+          String title = call.argument("title");
           if (title == null) {
             title = "分享";
           }
-          mainActivity.getClass();
           // A missing text was already turned into an empty string, so it also ends here with
           // INVALID_TEXT. An empty title is kept, since only null is replaced.
           if (text.length() == 0) {
@@ -95,28 +88,24 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
             intent.putExtra("android.intent.extra.TEXT", text);
             intent.putExtra("android.intent.extra.SUBJECT", title);
             Intent createChooser = Intent.createChooser(intent, title);
-            createChooser.addFlags(268435456);
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mainActivity.startActivity(createChooser);
             result.success(Boolean.TRUE);
             return;
           } catch (Exception e) {
-            String message = "分享文本失败: " + e.getMessage();
-            result.error("SHARE_ERROR", message, null);
+            result.error("SHARE_ERROR", "分享文本失败: " + e.getMessage(), null);
             return;
           }
         } else if (Intrinsics.areEqual(method, "shareFile")) {
-          Object filePathArg = call.argument("filePath");
-          String filePath = (String) filePathArg;
-          String mimeType = (String) call.argument("mimeType");
+          String filePath = call.argument("filePath");
+          String mimeType = call.argument("mimeType");
           if (mimeType == null) {
             mimeType = "*/*";
           }
-          Object titleArg = call.argument("title");
-          String title = (String) titleArg;
+          String title = call.argument("title");
           if (title == null) {
             title = "分享文件";
           }
-          mainActivity.getClass();
           // Unlike shareText, the path is checked for null as well as empty here, so both give
           // INVALID_FILE.
           if (filePath == null || filePath.length() == 0) {
@@ -138,17 +127,16 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
             shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
             shareIntent.putExtra("android.intent.extra.SUBJECT", title);
             shareIntent.putExtra("android.intent.extra.TEXT", "分享文件: ".concat(title));
-            shareIntent.addFlags(1);
-            shareIntent.addFlags(2);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Intent fileChooser =
                 Intent.createChooser(shareIntent, title);
-            fileChooser.addFlags(1);
+            fileChooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mainActivity.startActivity(fileChooser);
             result.success(Boolean.TRUE);
             return;
           } catch (Exception e) {
-            String message = "分享文件失败: " + e.getMessage();
-            result.error("SHARE_ERROR", message, null);
+            result.error("SHARE_ERROR", "分享文件失败: " + e.getMessage(), null);
             return;
           }
         } else {
@@ -157,14 +145,12 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
         }
       }
       case 1: {
-        int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
         String method = call.method;
         if (!Intrinsics.areEqual(method, "newVersionDownload")) {
           result.notImplemented();
           return;
         }
-        mainActivity.getClass();
         String brand = Build.BRAND;
         Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
         Locale locale = Locale.ROOT;
@@ -191,17 +177,15 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
               : defaultUrl;
         }
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
-        viewIntent.addFlags(268435456);
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mainActivity.startActivity(viewIntent);
         result.success(Boolean.TRUE);
         return;
       }
       case 2: {
-        int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
         String method = call.method;
         if (Intrinsics.areEqual(method, "fiveStar")) {
-          mainActivity.getClass();
           String brand = Build.BRAND;
           Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
           Locale locale = Locale.ROOT;
@@ -223,7 +207,7 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                 : defaultUrl;
           }
           Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl));
-          viewIntent.addFlags(268435456);
+          viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           mainActivity.startActivity(viewIntent);
           result.success(Boolean.TRUE);
           return;
@@ -232,18 +216,16 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
         return;
       }
       case 3: {
-        int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
         if (!Intrinsics.areEqual(call.method, "showFileChooser")) {
           result.notImplemented();
           return;
         }
-        Iterable acceptTypes = (List) call.argument("acceptTypes");
+        List<?> acceptTypes = call.argument("acceptTypes");
         if (acceptTypes == null) {
           acceptTypes = EmptyList.INSTANCE;
         }
-        Object allowMultipleArg = call.argument("allowMultiple");
-        Boolean allowMultipleValue = (Boolean) allowMultipleArg;
+        Boolean allowMultipleValue = call.argument("allowMultiple");
         // A missing or null allowMultiple becomes false.
         boolean allowMultiple = allowMultipleValue != null ? allowMultipleValue.booleanValue() : false;
         // Only one chooser request may be open at a time. While pendingChooserResult is set, a new
@@ -280,7 +262,7 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
         contentIntent.setType(mimeTypes.size() == 1 ? CollectionsKt.first(mimeTypes) : "*/*");
         if (mimeTypes.size() > 1) {
           contentIntent.putExtra(
-              "android.intent.extra.MIME_TYPES", (String[]) mimeTypes.toArray(new String[0]));
+              "android.intent.extra.MIME_TYPES", mimeTypes.toArray(new String[0]));
         }
         contentIntent.putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple);
         Intent cameraIntent;
@@ -305,8 +287,8 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                     mainActivity.getContentResolver(),
                     "webview_camera",
                     uriForFile));
-            cameraIntent.addFlags(1);
-            cameraIntent.addFlags(2);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           } catch (Exception e) {
             cameraIntent = null;
           }
@@ -318,7 +300,7 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
         // sources.
         if (cameraIntent != null) {
           attachmentChooser.putExtra(
-              "android.intent.extra.INITIAL_INTENTS", (Parcelable[]) new Intent[] {cameraIntent});
+              "android.intent.extra.INITIAL_INTENTS", new Intent[] {cameraIntent});
         }
         try {
           mainActivity.startActivityForResult(
@@ -332,16 +314,14 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
         }
       }
       default: {
-        int initialCode = MainActivity.initialCode;
         Intrinsics.checkNotNullParameter(call, "call");
         if (!Intrinsics.areEqual(call.method, "pick")) {
           result.notImplemented();
           return;
         }
-        Object maxBytesArg = call.argument("maxBytes");
         // A non-Integer maxBytes throws ClassCastException here, before any pending state is set.
         // An absent value means 2000000.
-        Integer maxBytes = (Integer) maxBytesArg;
+        Integer maxBytes = call.argument("maxBytes");
         int maxBytesValue = maxBytes != null ? maxBytes.intValue() : 2000000;
         // A second pick while one is pending is answered at once with null, unlike the chooser's
         // empty list reply, and the earlier result is kept.
@@ -356,7 +336,7 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
         Intent openIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
         openIntent.addCategory("android.intent.category.OPENABLE");
         openIntent.setType("*/*");
-        openIntent.addFlags(1);
+        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
           mainActivity.startActivityForResult(
               openIntent, mainActivity.readRequestCode);
