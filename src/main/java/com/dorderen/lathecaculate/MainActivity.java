@@ -15,6 +15,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
@@ -57,7 +58,6 @@ public final class MainActivity extends FlutterActivity {
     * Byte cap passed to readBytes for picked files; content above it ends in a "too_long" error.
     */
    public int maxFileBytes = 2000000;
-   public static int initialCode;
 
    /** Answers each channel with a PlatformCallHandler whose type is the channel's place here. */
    @Override
@@ -75,9 +75,8 @@ public final class MainActivity extends FlutterActivity {
          MethodChannel.Result result = this.pendingReadResult;
          this.pendingReadResult = null;
          if (result != null) {
-            // -1 is Activity.RESULT_OK. A cancelled pick, or one with no URI, answers null rather
-            // than an error.
-            if (resultCode == -1 && (data != null ? data.getData() : null) != null) {
+            // A cancelled pick, or one with no URI, answers null rather than an error.
+            if (resultCode == Activity.RESULT_OK && (data != null ? data.getData() : null) != null) {
                Uri uri = data.getData();
 
                try {
@@ -85,14 +84,14 @@ public final class MainActivity extends FlutterActivity {
                   byte[] bytes = this.readBytes(uri, this.maxFileBytes);
                   result.success(MapsKt.mapOf(new Pair[]{new Pair("name", name), new Pair("bytes", bytes)}));
                } catch (TooLongException e) {
-                  result.error("too_long", e.getMessage(), (Object)null);
+                  result.error("too_long", e.getMessage(), null);
                } catch (Exception e) {
                   // This also catches the IllegalStateException from readBytes when the stream
                   // cannot be opened.
-                  result.error("read_failed", e.getMessage(), (Object)null);
+                  result.error("read_failed", e.getMessage(), null);
                }
             } else {
-               result.success((Object)null);
+               result.success(null);
             }
 
          }
@@ -104,7 +103,7 @@ public final class MainActivity extends FlutterActivity {
          if (result == null) {
             this.pendingCaptureUri = null;
             super.onActivityResult(requestCode, resultCode, data);
-         } else if (resultCode != -1) {
+         } else if (resultCode != Activity.RESULT_OK) {
             this.pendingCaptureUri = null;
             result.success(EmptyList.INSTANCE);
          } else {
@@ -116,15 +115,12 @@ public final class MainActivity extends FlutterActivity {
                int count = clip.getItemCount();
 
                for(int i = 0; i < count; ++i) {
-                  String itemUri = clip.getItemAt(i).getUri().toString();
-                  uris.add(itemUri);
+                  uris.add(clip.getItemAt(i).getUri().toString());
                }
             } else if ((data != null ? data.getData() : null) != null) {
                uris.add(String.valueOf(data.getData()));
             } else if (this.pendingCaptureUri != null) {
-               Uri capture = this.pendingCaptureUri;
-               String captureUri = capture.toString();
-               uris.add(captureUri);
+               uris.add(this.pendingCaptureUri.toString());
             }
 
             // Cleared on every chooser outcome so a capture URI cannot leak into a later chooser
@@ -144,8 +140,7 @@ public final class MainActivity extends FlutterActivity {
       File dir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
       // createTempFile adds its own unique part between the prefix and ".jpg", so two calls within
       // the same second still get distinct files.
-      File file = File.createTempFile("webview_" + timestamp + "_", ".jpg", dir);
-      return file;
+      return File.createTempFile("webview_" + timestamp + "_", ".jpg", dir);
    }
 
    public final String getDisplayName(Uri uri) throws IOException {
@@ -214,11 +209,5 @@ public final class MainActivity extends FlutterActivity {
          stream.close();
          return result;
       }
-   }
-
-   public static final int $stable;
-
-   static {
-      $stable = 0;
    }
 }
